@@ -23,6 +23,8 @@ import java.util.TimerTask;
 public class NsrmBackgroundEventHdlr {
     private static final String SUB_TYPE = "NSRM:TRG";
     private static final boolean DBG = false;
+    /** The HDMI plug broadcast, whose Intent constant Android 15 no longer declares. */
+    private static final String ACTION_HDMI_PLUGGED = "android.intent.action.HDMI_PLUGGED";
 
     public static final boolean Nsrm_EVENT_STATE_ON = true;
     public static final boolean Nsrm_EVENT_STATE_OFF = false;
@@ -109,7 +111,7 @@ public class NsrmBackgroundEventHdlr {
         mFilter1.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         mFilter1.addAction(Intent.ACTION_TIME_CHANGED);
         mFilter1.addAction(Intent.ACTION_DATE_CHANGED);
-        mFilter1.addAction(Intent.ACTION_HDMI_PLUGGED);
+        mFilter1.addAction(ACTION_HDMI_PLUGGED);
         mContext.registerReceiver(mIntentReceiver, mFilter1);
 
         // This is a separate filter because it carries priority 999 and requires the sender to
@@ -197,7 +199,7 @@ public class NsrmBackgroundEventHdlr {
                     // A non-zero "state" means plugged. This neither updates nor checks
                     // wiredHeadsetOn or its shadow, so the poll may report the same change again.
                     sendNsrmState(CNE_NSRM_HEADSET_STATE_EVT, headphonesConnected != 0);
-                } else if (action.equals(Intent.ACTION_HDMI_PLUGGED)) {
+                } else if (action.equals(ACTION_HDMI_PLUGGED)) {
                     // A missing extra reads as unplugged. HDMI has no shadow, so every broadcast
                     // is sent.
                     hdmiConnected = intent.getBooleanExtra("state", false);

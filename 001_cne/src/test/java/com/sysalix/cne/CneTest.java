@@ -1,0 +1,88 @@
+package com.sysalix.cne;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.location.GpsStatus;
+import android.location.LocationManager;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Parcel;
+
+import com.sysalix.cne.cnd.Cnd;
+import com.sysalix.cne.shadows.ShadowGpsLocationManager;
+
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+
+@RunWith(RobolectricTestRunner.class)
+public class CneTest extends CneTestBase {
+
+    @Test
+    public void bootRegistersGpsListenerAndGpsStartIsSentOnce() throws Exception {
+        startCne();
+        broadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        ShadowGpsLocationManager location =
+                Shadow.extract(context.getSystemService(LocationManager.class));
+        assertEquals(1, location.getGpsStatusListeners().size());
+
+        location.getGpsStatusListeners().get(0).onGpsStatusChanged(GpsStatus.GPS_EVENT_STARTED);
+        expectNsrmState(NsrmBackgroundEventHdlr.CNE_NSRM_GPS_STATE_EVT, true);
+        expectNothing(1000);
+    }
+
+    @Test
+    public void sentRequestReachesCndWithNumberAndPayload() throws Exception {
+        startCne();
+        CNERequest rr = CNERequest.obtain(7);
+        rr.mp.writeInt(11);
+        rr.mp.writeInt(-3);
+        cne.send(rr);
+
+        Cnd.Request request = cnd.take(WAIT_MS);
+        assertEquals(7, request.number);
+        assertArrayEquals(new int[] {11, -3}, request.payload);
+    }
+
+    @Test
+    public void requestFromCndReachesItsHandlerWithItsString() throws Exception {
+        startCne();
+        BlockingQueue<String> received = new ArrayBlockingQueue<>(1);
+        HandlerThread thread = new HandlerThread("test");
+        thread.start();
+        CNE.registerRequestHandler(15, new Handler(thread.getLooper(), msg -> {
+            received.add(msg.what + " " + ((Parcel) msg.obj).readString());
+            return true;
+        }));
+
+        cnd.send(15, "http://probe.test/x");
+        assertEquals("15 http://probe.test/x", received.poll(WAIT_MS, TimeUnit.MILLISECONDS));
+    }
+
+    @Test
+    public void reconnectionAfterDaemonCrashResendsNsrmStates() throws Exception {
+        startCne();
+        Intent usb = new Intent(android.hardware.usb.UsbManager.ACTION_USB_STATE);
+        usb.putExtra(android.hardware.usb.UsbManager.USB_CONNECTED, true);
+        broadcast(usb);
+        expectNsrmState(NsrmBackgroundEventHdlr.CNE_NSRM_USB_STATE_EVT, true);
+
+        cnd.crash();
+        assertEquals(true, cnd.awaitConnection(WAIT_MS));
+        expectNsrmState(NsrmBackgroundEventHdlr.CNE_NSRM_GPS_STATE_EVT, false);
+        expectNsrmState(NsrmBackgroundEventHdlr.CNE_NSRM_USB_STATE_EVT, true);
+        expectNsrmState(NsrmBackgroundEventHdlr.CNE_NSRM_HEADSET_STATE_EVT, false);
+        expectNsrmState(NsrmBackgroundEventHdlr.CNE_NSRM_BLUETOOTH_STATE_EVT, false);
+        expectNsrmState(NsrmBackgroundEventHdlr.CNE_NSRM_MUSIC_ACTIVE_STATE_EVT, false);
+        expectNsrmState(NsrmBackgroundEventHdlr.CNE_NSRM_HDMI_STATE_EVT, false);
+        expectNsrmState(NsrmBackgroundEventHdlr.CNE_NSRM_SPEAKER_STATE_EVT, false);
+    }
+}
