@@ -53,7 +53,7 @@ public class CneTest extends CneTestBase {
     }
 
     @Test
-    public void requestFromCndReachesItsHandlerWithItsString() throws Exception {
+    public void requestFromCndReachesTheHandlerRegisteredForItsNumber() throws Exception {
         startCne();
         BlockingQueue<String> received = new ArrayBlockingQueue<>(1);
         HandlerThread thread = new HandlerThread("test");
@@ -63,6 +63,8 @@ public class CneTest extends CneTestBase {
             return true;
         }));
 
+        // A request with no registered handler is dropped, and the link goes on.
+        cnd.send(99, "dropped");
         cnd.send(15, "http://probe.test/x");
         assertEquals("15 http://probe.test/x", received.poll(WAIT_MS, TimeUnit.MILLISECONDS));
     }

@@ -15,6 +15,7 @@ import com.sysalix.cne.cnd.Cnd;
 
 import org.junit.After;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 /** Starts CNE as the system does, with the cnd stand-in where the daemon listens. */
 abstract class CneTestBase {
@@ -28,6 +29,13 @@ abstract class CneTestBase {
         cnd = new Cnd(CNE.CND_PORT);
         cne = new CNE(context);
         assertTrue("CNE did not connect", cnd.awaitConnection(WAIT_MS));
+        // cnd accepts before CNE's side of the link is up; wait for CNE to say so.
+        long end = System.currentTimeMillis() + WAIT_MS;
+        while (ShadowLog.getLogsForTag("CNE").stream()
+                .noneMatch(log -> log.msg.endsWith("connected to cnd"))) {
+            assertTrue("CNE's link did not come up", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
     }
 
     /** Ends this test's link: the receiver stops once the stand-in closes the connection. */
