@@ -2,17 +2,13 @@ package com.sysalix.cne;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.location.GpsStatus;
-import android.location.LocationManager;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Parcel;
 
 import com.sysalix.cne.cnd.Cnd;
-import com.sysalix.cne.shadows.ShadowGpsLocationManager;
 
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -21,23 +17,9 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
 
 @RunWith(RobolectricTestRunner.class)
 public class CneTest extends CneTestBase {
-
-    @Test
-    public void bootRegistersGpsListenerAndGpsStartIsSentOnce() throws Exception {
-        startCne();
-        broadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        ShadowGpsLocationManager location =
-                Shadow.extract(context.getSystemService(LocationManager.class));
-        assertEquals(1, location.getGpsStatusListeners().size());
-
-        location.getGpsStatusListeners().get(0).onGpsStatusChanged(GpsStatus.GPS_EVENT_STARTED);
-        expectNsrmState(NsrmBackgroundEventHdlr.CNE_NSRM_GPS_STATE_EVT, true);
-        expectNothing(1000);
-    }
 
     @Test
     public void sentRequestReachesCndWithNumberAndPayload() throws Exception {

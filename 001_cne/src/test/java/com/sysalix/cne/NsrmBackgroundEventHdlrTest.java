@@ -8,6 +8,7 @@ import static com.sysalix.cne.NsrmBackgroundEventHdlr.CNE_NSRM_HEADSET_STATE_EVT
 import static com.sysalix.cne.NsrmBackgroundEventHdlr.CNE_NSRM_MUSIC_ACTIVE_STATE_EVT;
 import static com.sysalix.cne.NsrmBackgroundEventHdlr.CNE_NSRM_SPEAKER_STATE_EVT;
 import static com.sysalix.cne.NsrmBackgroundEventHdlr.CNE_NSRM_USB_STATE_EVT;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,19 +89,25 @@ public class NsrmBackgroundEventHdlrTest extends CneTestBase {
     }
 
     @Test
-    public void gpsEventsAfterBootSendEachChangeOnce() throws Exception {
+    public void bootRegistersTheGpsListenerAndEachGpsChangeIsSentOnce() throws Exception {
         startCne();
         broadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         ShadowGpsLocationManager location =
                 Shadow.extract(context.getSystemService(LocationManager.class));
+        assertEquals(1, location.getGpsStatusListeners().size());
         GpsStatus.Listener gps = location.getGpsStatusListeners().get(0);
 
-        gps.onGpsStatusChanged(GpsStatus.GPS_EVENT_SATELLITE_STATUS);
-        gps.onGpsStatusChanged(GpsStatus.GPS_EVENT_FIRST_FIX);
+        gps.onGpsStatusChanged(GpsStatus.GPS_EVENT_STARTED);
         expectNsrmState(CNE_NSRM_GPS_STATE_EVT, true);
+        expectNothing(500);
+        gps.onGpsStatusChanged(GpsStatus.GPS_EVENT_FIRST_FIX);
         gps.onGpsStatusChanged(GpsStatus.GPS_EVENT_STOPPED);
         gps.onGpsStatusChanged(GpsStatus.GPS_EVENT_STOPPED);
         gps.onGpsStatusChanged(GpsStatus.GPS_EVENT_FIRST_FIX);
+        gps.onGpsStatusChanged(GpsStatus.GPS_EVENT_STOPPED);
+        gps.onGpsStatusChanged(GpsStatus.GPS_EVENT_SATELLITE_STATUS);
+        expectNsrmState(CNE_NSRM_GPS_STATE_EVT, false);
+        expectNsrmState(CNE_NSRM_GPS_STATE_EVT, true);
         expectNsrmState(CNE_NSRM_GPS_STATE_EVT, false);
         expectNsrmState(CNE_NSRM_GPS_STATE_EVT, true);
     }
