@@ -10,6 +10,8 @@ import com.sysalix.cne.cnd.Cnd;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,10 +49,11 @@ public class CneStart {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(100);
             }
-            System.out.println("cnd received:");
+            List<Cnd.Request> received = new ArrayList<>();
             for (Cnd.Request r = cnd.take(0); r != null; r = cnd.take(0)) {
-                System.out.println("  " + r);
+                received.add(r);
             }
+            System.out.println("cnd received " + received.size() + " requests: " + received);
         }
     }
 }
