@@ -18,21 +18,14 @@ import org.robolectric.shadows.ShadowLocationManager;
 
 @Implements(LocationManager.class)
 public class ShadowGpsLocationManager extends ShadowLocationManager {
-    private final List<GpsStatus.Listener> mGpsStatusListeners = new CopyOnWriteArrayList<>();
+    private final CopyOnWriteArrayList<GpsStatus.Listener> mGpsStatusListeners =
+            new CopyOnWriteArrayList<>();
 
     @Implementation
     @Override
     protected boolean addGpsStatusListener(GpsStatus.Listener listener) {
-        if (!mGpsStatusListeners.contains(listener)) {
-            mGpsStatusListeners.add(listener);
-        }
+        mGpsStatusListeners.addIfAbsent(listener);
         return true;
-    }
-
-    @Implementation
-    @Override
-    protected void removeGpsStatusListener(GpsStatus.Listener listener) {
-        mGpsStatusListeners.remove(listener);
     }
 
     @Override
