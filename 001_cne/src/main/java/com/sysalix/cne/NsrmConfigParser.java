@@ -287,7 +287,7 @@ public class NsrmConfigParser {
     String SqlCmdStr;
     try {
        mDb = mContext.openOrCreateDatabase(NSRM_CONFIG_DB_FILE,
-                                           Context.MODE_WORLD_READABLE,
+                                           Context.MODE_PRIVATE,
                                            null);
        // IF NOT EXISTS lets each new instance reuse tables left by an earlier run. The id column
        // is filled in by SQLite on insert.
