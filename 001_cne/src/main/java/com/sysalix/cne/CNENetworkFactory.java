@@ -47,7 +47,7 @@ public class CNENetworkFactory extends NetworkFactory {
                 NetworkCapabilities.NET_CAPABILITY_INTERNET)
                 && (score > 0) && (mMobileScore != score)) {
             mMobileScore = score;
-            mWifiScoreChanged = true;
+            mMobileScoreChanged = true;
         }
 
         logw(SUB_TYPE, "wifi score: " + mWifiScore + ", mobile score: " + mMobileScore);

@@ -196,9 +196,11 @@ public class NsrmBackgroundEventHdlr {
                     int headphonesConnected = extras.getInt("state");
                     if (DBG)
                         CneMsg.rlog(SUB_TYPE, "Intent received: "+headphonesConnected);
-                    // A non-zero "state" means plugged. This neither updates nor checks
-                    // wiredHeadsetOn or its shadow, so the poll may report the same change again.
-                    sendNsrmState(CNE_NSRM_HEADSET_STATE_EVT, headphonesConnected != 0);
+                    // A non-zero "state" means plugged. The shadow takes the sent value, so the
+                    // next poll does not report the same change again.
+                    wiredHeadsetOn = headphonesConnected != 0;
+                    wiredHeadsetOn_shadow = wiredHeadsetOn;
+                    sendNsrmState(CNE_NSRM_HEADSET_STATE_EVT, wiredHeadsetOn);
                 } else if (action.equals(ACTION_HDMI_PLUGGED)) {
                     // A missing extra reads as unplugged. HDMI has no shadow, so every broadcast
                     // is sent.

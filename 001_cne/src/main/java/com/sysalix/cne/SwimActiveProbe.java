@@ -73,8 +73,8 @@ class SwimActiveProbe extends Handler {
         CneMsg.logd(SUB_TYPE, "startingActiveProbe on thread: [" + Thread.currentThread().getId()
                 + "] with uri " + uri);
 
+        HttpClient hc = new DefaultHttpClient();
         try {
-            HttpClient hc = new DefaultHttpClient();
             HttpParams hp = hc.getParams();
 
             if (mWifiManager == null) {
@@ -117,6 +117,10 @@ class SwimActiveProbe extends Handler {
         } catch (IOException e) {
             // Only I/O failures are caught here. The probe result is never reported.
             CneMsg.logw(SUB_TYPE, "sendActiveProbe GET exception" + e);
+        } finally {
+            // Each probe has its own client; shutting it down closes its connection, whatever
+            // the status.
+            hc.getConnectionManager().shutdown();
         }
         return;
     }

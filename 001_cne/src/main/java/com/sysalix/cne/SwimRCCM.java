@@ -88,7 +88,7 @@ class SwimRCCM {
             // Only the access point the device is connected to right now can be blacklisted; the
             // stored entry carries that connection's network id and SSID, which the sync later
             // matches against configurations.
-            if (currWi == null || !currWi.getBSSID().equals(bssid)) {
+            if (currWi == null || !bssid.equals(currWi.getBSSID())) {
                 CneMsg.logd(SUB_TYPE, "There is no Current bssid, current WifiInfo=" + currWi);
                 return false;
             }
