@@ -25,7 +25,7 @@ public class CNE {
     private static final String SUB_TYPE = "CORE";
     /** Port on which cnd listens for CNE. */
     static final int CND_PORT = 5590;
-    private static final int EVENT_SEND = 1;
+    static final int EVENT_SEND = 1;
     private static final int CONNECT_RETRY_MS = 1000;
 
     /** Handlers of the requests that cnd sends, by request number. */

@@ -55,12 +55,11 @@ public class NsrmBackgroundEventHdlr {
      * Created here but given no task. Polling starts only on ACTION_BOOT_COMPLETED or on a
      * time/date change.
      */
-    private Timer NsrmPollTimer = new Timer();
+    private Timer mNsrmPollTimer = new Timer();
 
     private Context mContext;
-    private IntentFilter mFilter1;
-    private IntentFilter mFilter2;
-    private IntentFilter mFilter3;
+    private IntentFilter mFilter;
+    private IntentFilter mEmergencyFilter;
     private static final int INTENT_FILTER_PRIORITY_HIGH = 999;
 
     /** Microphone muted or not*/
@@ -101,25 +100,25 @@ public class NsrmBackgroundEventHdlr {
 
     private void initialize() {
         /* register intents for boot, screen, accessory and time events */
-        mFilter1 = new IntentFilter();
-        mFilter1.addAction(Intent.ACTION_BOOT_COMPLETED);
-        mFilter1.addAction(Intent.ACTION_SCREEN_ON);
-        mFilter1.addAction(Intent.ACTION_SCREEN_OFF);
-        mFilter1.addAction(Intent.ACTION_HEADSET_PLUG);
-        mFilter1.addAction(UsbManager.ACTION_USB_STATE);
-        mFilter1.addAction(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED);
-        mFilter1.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
-        mFilter1.addAction(Intent.ACTION_TIME_CHANGED);
-        mFilter1.addAction(Intent.ACTION_DATE_CHANGED);
-        mFilter1.addAction(ACTION_HDMI_PLUGGED);
-        mContext.registerReceiver(mIntentReceiver, mFilter1);
+        mFilter = new IntentFilter();
+        mFilter.addAction(Intent.ACTION_BOOT_COMPLETED);
+        mFilter.addAction(Intent.ACTION_SCREEN_ON);
+        mFilter.addAction(Intent.ACTION_SCREEN_OFF);
+        mFilter.addAction(Intent.ACTION_HEADSET_PLUG);
+        mFilter.addAction(UsbManager.ACTION_USB_STATE);
+        mFilter.addAction(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED);
+        mFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+        mFilter.addAction(Intent.ACTION_TIME_CHANGED);
+        mFilter.addAction(Intent.ACTION_DATE_CHANGED);
+        mFilter.addAction(ACTION_HDMI_PLUGGED);
+        mContext.registerReceiver(mIntentReceiver, mFilter);
 
         // This is a separate filter because it carries priority 999 and requires the sender to
-        // hold RECEIVE_EMERGENCY_BROADCAST. The first filter has neither.
-        mFilter3 = new IntentFilter();
-        mFilter3.setPriority(INTENT_FILTER_PRIORITY_HIGH);
-        mFilter3.addAction("android.provider.Telephony.SMS_EMERGENCY_CB_RECEIVED");
-        mContext.registerReceiver(mIntentReceiver, mFilter3,
+        // hold RECEIVE_EMERGENCY_BROADCAST. mFilter has neither.
+        mEmergencyFilter = new IntentFilter();
+        mEmergencyFilter.setPriority(INTENT_FILTER_PRIORITY_HIGH);
+        mEmergencyFilter.addAction("android.provider.Telephony.SMS_EMERGENCY_CB_RECEIVED");
+        mContext.registerReceiver(mIntentReceiver, mEmergencyFilter,
                 "android.permission.RECEIVE_EMERGENCY_BROADCAST", null);
 
         // Each shadow starts equal to its value, so nothing is reported until a poll or callback
@@ -160,9 +159,9 @@ public class NsrmBackgroundEventHdlr {
                 // A cancelled Timer cannot take new tasks, so a fresh one is made. This restarts
                 // polling after a wall-clock jump, because java.util.Timer schedules against the
                 // wall clock.
-                NsrmPollTimer.cancel();
-                NsrmPollTimer = new Timer();
-                NsrmPollTimer.schedule(new TimerTask() {
+                mNsrmPollTimer.cancel();
+                mNsrmPollTimer = new Timer();
+                mNsrmPollTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         pollBackgroundEvents();
@@ -172,8 +171,8 @@ public class NsrmBackgroundEventHdlr {
             // This starts a new chain. A time/date action does not match any branch below, so
             // handling it ends after the restart above.
             if (action.equals("android.provider.Telephony.SMS_EMERGENCY_CB_RECEIVED")) {
-                // Only "on" is ever reported for emergency alerts. The shown code never sends an
-                // off state.
+                // Only "on" is ever reported for emergency alerts. Nothing ever sends an off
+                // state.
                 sendNsrmState(CNE_NSRM_EMERGENCY_ALERT_STATE_EVT, true);
             } else if (action.equals(Intent.ACTION_BOOT_COMPLETED)) {
                     if (DBG)
@@ -183,7 +182,7 @@ public class NsrmBackgroundEventHdlr {
                     mLocManager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
                     mLocManager.addGpsStatusListener(mGpsListener);
                     // Start polling the background event states
-                    NsrmPollTimer.schedule(new TimerTask() {
+                    mNsrmPollTimer.schedule(new TimerTask() {
                                 @Override
                                 public void run() {
                                     pollBackgroundEvents();
@@ -220,23 +219,23 @@ public class NsrmBackgroundEventHdlr {
                 } else if (action.equals(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED)) {
                     Bundle extras = intent.getExtras();
                     if (extras == null) return;
-                    int BluetoothConnected = extras.getInt(BluetoothAdapter.EXTRA_CONNECTION_STATE);
+                    int connectionState = extras.getInt(BluetoothAdapter.EXTRA_CONNECTION_STATE);
                     // Only STATE_CONNECTED counts as connected. Connecting and disconnecting
                     // states, or a missing extra (read as 0), count as not connected.
-                    bluetoothConnected = (BluetoothConnected == BluetoothAdapter.STATE_CONNECTED);
+                    bluetoothConnected = (connectionState == BluetoothAdapter.STATE_CONNECTED);
                     if (bluetoothConnected != bluetoothConnected_shadow) {
-                        sendNsrmState(CNE_NSRM_BLUETOOTH_STATE_EVT, BluetoothConnected == BluetoothAdapter.STATE_CONNECTED);
+                        sendNsrmState(CNE_NSRM_BLUETOOTH_STATE_EVT, connectionState == BluetoothAdapter.STATE_CONNECTED);
                         bluetoothConnected_shadow = bluetoothConnected;
                     }
                 } else if (action.equals(BluetoothAdapter.ACTION_STATE_CHANGED)) {
                     Bundle extras = intent.getExtras();
                     if (extras == null) return;
-                    int BluetoothDisconnected = extras.getInt(BluetoothAdapter.EXTRA_STATE);
+                    int adapterState = extras.getInt(BluetoothAdapter.EXTRA_STATE);
                     if (DBG)
-                        CneMsg.rlog(SUB_TYPE, "ACTION_STATE_CHANGED.  State = " + BluetoothDisconnected);
+                        CneMsg.rlog(SUB_TYPE, "ACTION_STATE_CHANGED.  State = " + adapterState);
                     // When the adapter turns off, disconnected is forced and the shadow is
                     // resynced, so a later connect is reported. Other adapter states are ignored.
-                    if (BluetoothDisconnected == BluetoothAdapter.STATE_OFF) {
+                    if (adapterState == BluetoothAdapter.STATE_OFF) {
                         sendNsrmState(CNE_NSRM_BLUETOOTH_STATE_EVT, false);
                         bluetoothConnected = false;
                         bluetoothConnected_shadow = bluetoothConnected;
@@ -280,9 +279,7 @@ public class NsrmBackgroundEventHdlr {
      * can be obtained, the event is logged and lost.
      */
     private void sendNsrmState(int type, boolean state) {
-        CNERequest rr = null;
-
-        rr = CNERequest.obtain(22);
+        CNERequest rr = CNERequest.obtain(22);
         if (rr == null) {
             CneMsg.logw(SUB_TYPE, "sendNsrmState: rr=NULL");
             return;

@@ -209,8 +209,7 @@ public class NsrmConfigParser {
         SqlCmdStr = "DELETE FROM " + NSRM_NTO_PORTS_TABLE_NAME;
         mDb.execSQL(SqlCmdStr);
         for(int i = 0; i < data.mccMnc.size(); i++) {
-          HashMap <Integer,Integer> portNtoMap = new HashMap <Integer,Integer>();
-          portNtoMap = data.mccMnc.get(i).portNtoMap;
+          HashMap <Integer,Integer> portNtoMap = data.mccMnc.get(i).portNtoMap;
           for (Map.Entry<Integer, Integer> entry : portNtoMap.entrySet()) {
             SqlCmdStr = "INSERT INTO " + NSRM_NTO_PORTS_TABLE_NAME
                       + "(mccmnc, port, nto)"

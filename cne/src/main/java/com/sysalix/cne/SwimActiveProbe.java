@@ -42,10 +42,10 @@ class SwimActiveProbe extends Handler {
         if (looper == null) {
             CneMsg.loge(SUB_TYPE, "SwimActiveProbe could not get Looper");
         }
-        SwimActiveProbeMsgHdlr mSwimActiveProbeHdlr = new SwimActiveProbeMsgHdlr(looper);
+        SwimActiveProbeMsgHdlr swimActiveProbeHdlr = new SwimActiveProbeMsgHdlr(looper);
         // Request 15 is dispatched to the probe thread, so the blocking GET never runs on the
         // caller's thread.
-        CNE.registerRequestHandler(15, mSwimActiveProbeHdlr);
+        CNE.registerRequestHandler(15, swimActiveProbeHdlr);
     }
 
     class SwimActiveProbeMsgHdlr extends Handler {
@@ -126,7 +126,7 @@ class SwimActiveProbe extends Handler {
     }
 
     private void send(CNERequest rr) {
-        Message msg = mSender.obtainMessage(1, rr);
+        Message msg = mSender.obtainMessage(CNE.EVENT_SEND, rr);
         msg.sendToTarget();
     }
 }

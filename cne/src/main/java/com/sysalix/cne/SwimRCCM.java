@@ -254,7 +254,7 @@ class SwimRCCM {
      */
     Boolean isBssidBlackListed(String bssid) {
 
-        return cneWifiMgr.getWifiInfoFromBlacklist(bssid) != null ? true : false;
+        return cneWifiMgr.getWifiInfoFromBlacklist(bssid) != null;
     }
 
     private String prevAssociatedSSID = null;
@@ -371,7 +371,7 @@ class SwimRCCM {
 
         public void handleMessage(Message msg) {
 
-        RCCMRequest rr = (RCCMRequest)(RCCMRequest) msg.obj;
+        RCCMRequest rr = (RCCMRequest) msg.obj;
 
             // Each case releases the request after its handler has finished reading the parcel,
             // and the default case releases it too, so every request sent is released exactly
@@ -410,7 +410,7 @@ class SwimRCCM {
             // The writer left the parcel position at its end; rewind before reading. Reads must
             // follow the write order in sendDisallowedBSSID: int flag, int reason, string BSSID.
             rr.mp.setDataPosition(0);
-            boolean disallowed = rr.mp.readInt() != 0;
+            boolean disallowed = rr.mp.readInt() != RCCM_AP_NOT_DISALLOWED;
             // skip the reason
             rr.mp.readInt();
             String bssid = rr.mp.readString();
@@ -557,8 +557,7 @@ class SwimRCCM {
 
         CneMsg.logd(SUB_TYPE, "sendDisallowedBSSID reason=" + reason + " bssid=" + bssid);
 
-        // Encoded as 1 or 0, matching RCCM_AP_IS_DISALLOWED and RCCM_AP_NOT_DISALLOWED.
-        rr.mp.writeInt(disallowed ? 1 : 0);
+        rr.mp.writeInt(disallowed ? RCCM_AP_IS_DISALLOWED : RCCM_AP_NOT_DISALLOWED);
         rr.mp.writeInt(reason);
         rr.mp.writeString(bssid);
 
