@@ -530,7 +530,7 @@ public interface IServerCallback extends android.hidl.base.V1_0.IBase {
                                 // Element i starts at i * 32 in the child buffer, so the third
                                 // hash (i = 2) is copied from bytes 64 to 95.
                                 long _hidl_array_offset_1 = _hidl_index_0 * 32;
-                                childBlob.copyToInt8Array(_hidl_array_offset_1, (byte[/* 32 */])_hidl_vec_element, 32 /* size */);
+                                childBlob.copyToInt8Array(_hidl_array_offset_1, _hidl_vec_element, 32 /* size */);
                                 _hidl_array_offset_1 += 32 /* size */;
                             }
                             _hidl_out_hashchain.add(_hidl_vec_element);
@@ -916,11 +916,11 @@ public interface IServerCallback extends android.hidl.base.V1_0.IBase {
                             _hidl_blob.putBool(0 + 12 /* offsetof(hidl_vec<hidl_array<uint8_t, 32>>, .owns_buffer) */, false);
                             // The child buffer holds all hashes back to back, count * 32 bytes.
                             // For example, a chain of 2 takes 64 bytes.
-                            HwBlob childBlob = new HwBlob((int)(_hidl_vec_size * 32));
+                            HwBlob childBlob = new HwBlob(_hidl_vec_size * 32);
                             {
                                 for (int _hidl_index_0 = 0; _hidl_index_0 < _hidl_vec_size; ++_hidl_index_0) {
                                     long _hidl_array_offset_1 = _hidl_index_0 * 32;
-                                    byte[] _hidl_array_item_1 = (byte[/* 32 */]) _hidl_out_hashchain.get(_hidl_index_0);
+                                    byte[] _hidl_array_item_1 = _hidl_out_hashchain.get(_hidl_index_0);
                                     // Every element must be a non-null array of exactly 32 bytes.
                                     // Any other element throws IllegalArgumentException, and the
                                     // reply is not sent.

@@ -9,6 +9,8 @@ import java.util.ArrayList;
  * set.
  */
 public interface IServerCallback extends com.sysalix.cne.server.V2_0.IServerCallback {
+    public static final String kInterfaceName = "com.sysalix.cne.server@2.1::IServerCallback";
+
     public void handleCertificateRequest(long id, ArrayList<Byte> certificate)
         throws RemoteException;
 }

@@ -1,6 +1,7 @@
 package com.sysalix.cne.server.V2_2;
 
 import android.hidl.base.V1_0.DebugInfo;
+import android.hidl.base.V1_0.IBase;
 import android.os.HidlSupport;
 import android.os.HwBinder;
 import android.os.HwBlob;
@@ -38,26 +39,26 @@ public interface IServerCallback extends com.sysalix.cne.server.V2_1.IServerCall
      * Returns null for a null binder, for a remote object whose interface chain lacks the 2.2
      * descriptor (for example a 2.1-only peer), and when the chain query itself fails remotely.
      */
-    static IServerCallback asInterface(IHwBinder iHwBinder) {
-        if (iHwBinder == null) {
+    static IServerCallback asInterface(IHwBinder binder) {
+        if (binder == null) {
             return null;
         }
         // An in-process Stub answers here, so same-process callers get the object itself and skip
         // the proxy and the extra transaction.
-        IHwInterface queryLocalInterface = iHwBinder.queryLocalInterface(kInterfaceName);
-        if (queryLocalInterface != null && (queryLocalInterface instanceof IServerCallback)) {
-            return (IServerCallback) queryLocalInterface;
+        IHwInterface iface = binder.queryLocalInterface(kInterfaceName);
+        if (iface != null && (iface instanceof IServerCallback)) {
+            return (IServerCallback) iface;
         }
         // The proxy is built before the check because the check is itself a remote interfaceChain
         // call made through it.
-        IServerCallback iServerCallback = new Proxy(iHwBinder);
+        IServerCallback proxy = new Proxy(binder);
         try {
-            Iterator<String> it = iServerCallback.interfaceChain().iterator();
+            Iterator<String> it = proxy.interfaceChain().iterator();
             // Any position in the chain counts, so an object of a later version that still lists
             // 2.2 is accepted too.
             while (it.hasNext()) {
                 if (it.next().equals(kInterfaceName)) {
-                    return iServerCallback;
+                    return proxy;
                 }
             }
             return null;
@@ -70,11 +71,11 @@ public interface IServerCallback extends com.sysalix.cne.server.V2_1.IServerCall
      * Goes through the binder so a local Stub resolves to itself and anything else gets the same
      * chain check as asInterface.
      */
-    static IServerCallback castFrom(IHwInterface iHwInterface) {
-        if (iHwInterface == null) {
+    static IServerCallback castFrom(IHwInterface iface) {
+        if (iface == null) {
             return null;
         }
-        return asInterface(iHwInterface.asBinder());
+        return asInterface(iface.asBinder());
     }
 
     /**
@@ -112,7 +113,7 @@ public interface IServerCallback extends com.sysalix.cne.server.V2_1.IServerCall
 
     ArrayList<String> interfaceChain() throws RemoteException;
 
-    void debug(NativeHandle nativeHandle, ArrayList<String> arrayList) throws RemoteException;
+    void debug(NativeHandle handle, ArrayList<String> options) throws RemoteException;
 
     String interfaceDescriptor() throws RemoteException;
 
@@ -137,11 +138,11 @@ public interface IServerCallback extends com.sysalix.cne.server.V2_1.IServerCall
     public static final class Proxy implements IServerCallback {
         private IHwBinder mRemote;
 
-        public Proxy(IHwBinder iHwBinder) {
-            this.mRemote = Objects.requireNonNull(iHwBinder);
+        public Proxy(IHwBinder remote) {
+            this.mRemote = Objects.requireNonNull(remote);
         }
 
-        @Override // com.sysalix.cne.server.V2_2.IServerCallback
+        @Override
         public IHwBinder asBinder() {
             return this.mRemote;
         }
@@ -152,12 +153,9 @@ public interface IServerCallback extends com.sysalix.cne.server.V2_1.IServerCall
          */
         public String toString() {
             try {
-                StringBuilder sb = new StringBuilder();
-                sb.append(interfaceDescriptor());
-                sb.append("@Proxy");
-                return sb.toString();
+                return interfaceDescriptor() + "@Proxy";
             } catch (RemoteException e) {
-                return "[class or subclass of com.sysalix.cne.server@2.2::IServerCallback]@Proxy";
+                return "[class or subclass of " + IServerCallback.kInterfaceName + "]@Proxy";
             }
         }
 
@@ -178,10 +176,10 @@ public interface IServerCallback extends com.sysalix.cne.server.V2_1.IServerCall
          * version that declared the method, then the arguments, and send without reading any
          * reply.
          */
-        @Override // com.sysalix.cne.server.V2_0.IServerCallback
+        @Override
         public void handleFeatureStatusNotification(FeatureInfo featureInfo) throws RemoteException {
             HwParcel request = new HwParcel();
-            request.writeInterfaceToken("com.sysalix.cne.server@2.0::IServerCallback");
+            request.writeInterfaceToken(com.sysalix.cne.server.V2_0.IServerCallback.kInterfaceName);
             featureInfo.writeToParcel(request);
             HwParcel reply = new HwParcel();
             try {
@@ -196,10 +194,10 @@ public interface IServerCallback extends com.sysalix.cne.server.V2_1.IServerCall
             }
         }
 
-        @Override // com.sysalix.cne.server.V2_0.IServerCallback
+        @Override
         public void handleFeatureStatusSetResponse(FeatureRespMsg featureRespMsg) throws RemoteException {
             HwParcel request = new HwParcel();
-            request.writeInterfaceToken("com.sysalix.cne.server@2.0::IServerCallback");
+            request.writeInterfaceToken(com.sysalix.cne.server.V2_0.IServerCallback.kInterfaceName);
             featureRespMsg.writeToParcel(request);
             HwParcel reply = new HwParcel();
             try {
@@ -210,10 +208,10 @@ public interface IServerCallback extends com.sysalix.cne.server.V2_1.IServerCall
             }
         }
 
-        @Override // com.sysalix.cne.server.V2_0.IServerCallback
+        @Override
         public void handleRssiOffloadRequest(boolean enable, RssiOffloadMsg rssiOffloadMsg) throws RemoteException {
             HwParcel request = new HwParcel();
-            request.writeInterfaceToken("com.sysalix.cne.server@2.0::IServerCallback");
+            request.writeInterfaceToken(com.sysalix.cne.server.V2_0.IServerCallback.kInterfaceName);
             // The bool is written before the struct, and the stub reads readBool first. Swapping
             // either side misreads the message.
             request.writeBool(enable);
@@ -227,10 +225,10 @@ public interface IServerCallback extends com.sysalix.cne.server.V2_1.IServerCall
             }
         }
 
-        @Override // com.sysalix.cne.server.V2_0.IServerCallback
+        @Override
         public void handleDisallowedApMsg(DisallowedAP disallowedAP) throws RemoteException {
             HwParcel request = new HwParcel();
-            request.writeInterfaceToken("com.sysalix.cne.server@2.0::IServerCallback");
+            request.writeInterfaceToken(com.sysalix.cne.server.V2_0.IServerCallback.kInterfaceName);
             disallowedAP.writeToParcel(request);
             HwParcel reply = new HwParcel();
             try {
@@ -241,10 +239,10 @@ public interface IServerCallback extends com.sysalix.cne.server.V2_1.IServerCall
             }
         }
 
-        @Override // com.sysalix.cne.server.V2_0.IServerCallback
+        @Override
         public void handleNatKeepAliveRequest(boolean enable, NatKeepAliveRequestMsg natKeepAliveRequestMsg) throws RemoteException {
             HwParcel request = new HwParcel();
-            request.writeInterfaceToken("com.sysalix.cne.server@2.0::IServerCallback");
+            request.writeInterfaceToken(com.sysalix.cne.server.V2_0.IServerCallback.kInterfaceName);
             request.writeBool(enable);
             natKeepAliveRequestMsg.writeToParcel(request);
             HwParcel reply = new HwParcel();
@@ -256,10 +254,10 @@ public interface IServerCallback extends com.sysalix.cne.server.V2_1.IServerCall
             }
         }
 
-        @Override // com.sysalix.cne.server.V2_0.IServerCallback
+        @Override
         public void handleActiveBQERequest(boolean enable, BqeActiveProbeMsg bqeActiveProbeMsg) throws RemoteException {
             HwParcel request = new HwParcel();
-            request.writeInterfaceToken("com.sysalix.cne.server@2.0::IServerCallback");
+            request.writeInterfaceToken(com.sysalix.cne.server.V2_0.IServerCallback.kInterfaceName);
             request.writeBool(enable);
             bqeActiveProbeMsg.writeToParcel(request);
             HwParcel reply = new HwParcel();
@@ -271,10 +269,10 @@ public interface IServerCallback extends com.sysalix.cne.server.V2_1.IServerCall
             }
         }
 
-        @Override // com.sysalix.cne.server.V2_0.IServerCallback
+        @Override
         public void handlePostBqeResult(BqePostParamsMsg bqePostParamsMsg) throws RemoteException {
             HwParcel request = new HwParcel();
-            request.writeInterfaceToken("com.sysalix.cne.server@2.0::IServerCallback");
+            request.writeInterfaceToken(com.sysalix.cne.server.V2_0.IServerCallback.kInterfaceName);
             bqePostParamsMsg.writeToParcel(request);
             HwParcel reply = new HwParcel();
             try {
@@ -285,10 +283,10 @@ public interface IServerCallback extends com.sysalix.cne.server.V2_1.IServerCall
             }
         }
 
-        @Override // com.sysalix.cne.server.V2_0.IServerCallback
+        @Override
         public void handleStartICDRequest(IcdStartMsg icdStartMsg) throws RemoteException {
             HwParcel request = new HwParcel();
-            request.writeInterfaceToken("com.sysalix.cne.server@2.0::IServerCallback");
+            request.writeInterfaceToken(com.sysalix.cne.server.V2_0.IServerCallback.kInterfaceName);
             icdStartMsg.writeToParcel(request);
             HwParcel reply = new HwParcel();
             try {
@@ -299,10 +297,10 @@ public interface IServerCallback extends com.sysalix.cne.server.V2_1.IServerCall
             }
         }
 
-        @Override // com.sysalix.cne.server.V2_0.IServerCallback
+        @Override
         public void handleQuotaQuery() throws RemoteException {
             HwParcel request = new HwParcel();
-            request.writeInterfaceToken("com.sysalix.cne.server@2.0::IServerCallback");
+            request.writeInterfaceToken(com.sysalix.cne.server.V2_0.IServerCallback.kInterfaceName);
             HwParcel reply = new HwParcel();
             try {
                 this.mRemote.transact(9, request, reply, 1);
@@ -312,10 +310,10 @@ public interface IServerCallback extends com.sysalix.cne.server.V2_1.IServerCall
             }
         }
 
-        @Override // com.sysalix.cne.server.V2_0.IServerCallback
+        @Override
         public void handleRatRequest(boolean enable, NetRequest netRequest) throws RemoteException {
             HwParcel request = new HwParcel();
-            request.writeInterfaceToken("com.sysalix.cne.server@2.0::IServerCallback");
+            request.writeInterfaceToken(com.sysalix.cne.server.V2_0.IServerCallback.kInterfaceName);
             request.writeBool(enable);
             netRequest.writeToParcel(request);
             HwParcel reply = new HwParcel();
@@ -327,10 +325,10 @@ public interface IServerCallback extends com.sysalix.cne.server.V2_1.IServerCall
             }
         }
 
-        @Override // com.sysalix.cne.server.V2_0.IServerCallback
+        @Override
         public void handleRequestUpdatePolicy() throws RemoteException {
             HwParcel request = new HwParcel();
-            request.writeInterfaceToken("com.sysalix.cne.server@2.0::IServerCallback");
+            request.writeInterfaceToken(com.sysalix.cne.server.V2_0.IServerCallback.kInterfaceName);
             HwParcel reply = new HwParcel();
             try {
                 this.mRemote.transact(11, request, reply, 1);
@@ -340,10 +338,10 @@ public interface IServerCallback extends com.sysalix.cne.server.V2_1.IServerCall
             }
         }
 
-        @Override // com.sysalix.cne.server.V2_0.IServerCallback
+        @Override
         public void handlePolicyUpdateResponse(PolicyUpdateRespMsg policyUpdateRespMsg) throws RemoteException {
             HwParcel request = new HwParcel();
-            request.writeInterfaceToken("com.sysalix.cne.server@2.0::IServerCallback");
+            request.writeInterfaceToken(com.sysalix.cne.server.V2_0.IServerCallback.kInterfaceName);
             policyUpdateRespMsg.writeToParcel(request);
             HwParcel reply = new HwParcel();
             try {
@@ -354,15 +352,15 @@ public interface IServerCallback extends com.sysalix.cne.server.V2_1.IServerCall
             }
         }
 
-        @Override // com.sysalix.cne.server.V2_1.IServerCallback
-        public void handleCertificateRequest(long id, ArrayList<Byte> arrayList) throws RemoteException {
+        @Override
+        public void handleCertificateRequest(long id, ArrayList<Byte> certificate) throws RemoteException {
             HwParcel request = new HwParcel();
             // Uses the 2.1 token because this method was declared in 2.1, and case 13 enforces
             // exactly that token.
-            request.writeInterfaceToken("com.sysalix.cne.server@2.1::IServerCallback");
+            request.writeInterfaceToken(com.sysalix.cne.server.V2_1.IServerCallback.kInterfaceName);
             // The id goes before the byte vector, and case 13 reads them in that order.
             request.writeInt64(id);
-            request.writeInt8Vector(arrayList);
+            request.writeInt8Vector(certificate);
             HwParcel reply = new HwParcel();
             try {
                 this.mRemote.transact(13, request, reply, 1);
@@ -372,7 +370,7 @@ public interface IServerCallback extends com.sysalix.cne.server.V2_1.IServerCall
             }
         }
 
-        @Override // com.sysalix.cne.server.V2_2.IServerCallback
+        @Override
         public void handleWifiCountryCodeRequest() throws RemoteException {
             HwParcel request = new HwParcel();
             // Code 14 is the only method carrying the 2.2 descriptor as its token.
@@ -386,10 +384,10 @@ public interface IServerCallback extends com.sysalix.cne.server.V2_1.IServerCall
             }
         }
 
-        @Override // com.sysalix.cne.server.V2_2.IServerCallback, android.hidl.base.V1_0.IBase
+        @Override
         public ArrayList<String> interfaceChain() throws RemoteException {
             HwParcel request = new HwParcel();
-            request.writeInterfaceToken("android.hidl.base@1.0::IBase");
+            request.writeInterfaceToken(IBase.kInterfaceName);
             HwParcel reply = new HwParcel();
             try {
                 // Flag 0 makes the call synchronous. verifySuccess must run before any field is
@@ -405,12 +403,12 @@ public interface IServerCallback extends com.sysalix.cne.server.V2_1.IServerCall
             }
         }
 
-        @Override // com.sysalix.cne.server.V2_2.IServerCallback, android.hidl.base.V1_0.IBase
-        public void debug(NativeHandle nativeHandle, ArrayList<String> arrayList) throws RemoteException {
+        @Override
+        public void debug(NativeHandle handle, ArrayList<String> options) throws RemoteException {
             HwParcel request = new HwParcel();
-            request.writeInterfaceToken("android.hidl.base@1.0::IBase");
-            request.writeNativeHandle(nativeHandle);
-            request.writeStringVector(arrayList);
+            request.writeInterfaceToken(IBase.kInterfaceName);
+            request.writeNativeHandle(handle);
+            request.writeStringVector(options);
             HwParcel reply = new HwParcel();
             try {
                 this.mRemote.transact(256131655, request, reply, 0);
@@ -421,10 +419,10 @@ public interface IServerCallback extends com.sysalix.cne.server.V2_1.IServerCall
             }
         }
 
-        @Override // com.sysalix.cne.server.V2_2.IServerCallback, android.hidl.base.V1_0.IBase
+        @Override
         public String interfaceDescriptor() throws RemoteException {
             HwParcel request = new HwParcel();
-            request.writeInterfaceToken("android.hidl.base@1.0::IBase");
+            request.writeInterfaceToken(IBase.kInterfaceName);
             HwParcel reply = new HwParcel();
             try {
                 this.mRemote.transact(256136003, request, reply, 0);
@@ -436,42 +434,42 @@ public interface IServerCallback extends com.sysalix.cne.server.V2_1.IServerCall
             }
         }
 
-        @Override // com.sysalix.cne.server.V2_2.IServerCallback, android.hidl.base.V1_0.IBase
+        @Override
         public ArrayList<byte[]> getHashChain() throws RemoteException {
             HwParcel request = new HwParcel();
-            request.writeInterfaceToken("android.hidl.base@1.0::IBase");
+            request.writeInterfaceToken(IBase.kInterfaceName);
             HwParcel reply = new HwParcel();
             try {
                 this.mRemote.transact(256398152, request, reply, 0);
                 reply.verifySuccess();
                 request.releaseTemporaryStorage();
-                ArrayList arrayList = new ArrayList();
+                ArrayList<byte[]> hashChain = new ArrayList<>();
                 // A vector arrives as a 16-byte header holding the element pointer at offset 0,
                 // the count as int32 at offset 8 and an ownership flag at offset 12. The stub
                 // writes this same layout in case 256398152.
-                HwBlob readBuffer = reply.readBuffer(16);
-                int count = readBuffer.getInt32(8);
+                HwBlob blob = reply.readBuffer(16);
+                int count = blob.getInt32(8);
                 // Every element is exactly 32 bytes. For example, a count of 4 gives a 128-byte
                 // child buffer.
-                HwBlob readEmbeddedBuffer = reply.readEmbeddedBuffer((long) (count * 32), readBuffer.handle(), 0, true);
-                arrayList.clear();
+                HwBlob childBlob = reply.readEmbeddedBuffer(count * 32, blob.handle(), 0, true);
+                hashChain.clear();
                 for (int index = 0; index < count; index++) {
                     byte[] hash = new byte[32];
                     // Element i starts at i * 32, so the third hash (index 2) is copied from bytes
                     // 64–95.
-                    readEmbeddedBuffer.copyToInt8Array(((long) index) * 32, hash, 32);
-                    arrayList.add(hash);
+                    childBlob.copyToInt8Array(((long) index) * 32, hash, 32);
+                    hashChain.add(hash);
                 }
-                return arrayList;
+                return hashChain;
             } finally {
                 reply.release();
             }
         }
 
-        @Override // com.sysalix.cne.server.V2_2.IServerCallback, android.hidl.base.V1_0.IBase
+        @Override
         public void setHALInstrumentation() throws RemoteException {
             HwParcel request = new HwParcel();
-            request.writeInterfaceToken("android.hidl.base@1.0::IBase");
+            request.writeInterfaceToken(IBase.kInterfaceName);
             HwParcel reply = new HwParcel();
             try {
                 // Flag 1 makes this call one-way, so no status is checked and the stub sends no
@@ -483,17 +481,17 @@ public interface IServerCallback extends com.sysalix.cne.server.V2_1.IServerCall
             }
         }
 
-        @Override // com.sysalix.cne.server.V2_2.IServerCallback, android.hidl.base.V1_0.IBase
+        @Override
         public boolean linkToDeath(IHwBinder.DeathRecipient deathRecipient, long cookie) throws RemoteException {
             // Registers directly on the remote binder without a transaction, so it also works when
             // the peer cannot answer calls.
             return this.mRemote.linkToDeath(deathRecipient, cookie);
         }
 
-        @Override // com.sysalix.cne.server.V2_2.IServerCallback, android.hidl.base.V1_0.IBase
+        @Override
         public void ping() throws RemoteException {
             HwParcel request = new HwParcel();
-            request.writeInterfaceToken("android.hidl.base@1.0::IBase");
+            request.writeInterfaceToken(IBase.kInterfaceName);
             HwParcel reply = new HwParcel();
             try {
                 this.mRemote.transact(256921159, request, reply, 0);
@@ -504,10 +502,10 @@ public interface IServerCallback extends com.sysalix.cne.server.V2_1.IServerCall
             }
         }
 
-        @Override // com.sysalix.cne.server.V2_2.IServerCallback, android.hidl.base.V1_0.IBase
+        @Override
         public DebugInfo getDebugInfo() throws RemoteException {
             HwParcel request = new HwParcel();
-            request.writeInterfaceToken("android.hidl.base@1.0::IBase");
+            request.writeInterfaceToken(IBase.kInterfaceName);
             HwParcel reply = new HwParcel();
             try {
                 this.mRemote.transact(257049926, request, reply, 0);
@@ -521,10 +519,10 @@ public interface IServerCallback extends com.sysalix.cne.server.V2_1.IServerCall
             }
         }
 
-        @Override // com.sysalix.cne.server.V2_2.IServerCallback, android.hidl.base.V1_0.IBase
+        @Override
         public void notifySyspropsChanged() throws RemoteException {
             HwParcel request = new HwParcel();
-            request.writeInterfaceToken("android.hidl.base@1.0::IBase");
+            request.writeInterfaceToken(IBase.kInterfaceName);
             HwParcel reply = new HwParcel();
             try {
                 this.mRemote.transact(257120595, request, reply, 1);
@@ -534,7 +532,7 @@ public interface IServerCallback extends com.sysalix.cne.server.V2_1.IServerCall
             }
         }
 
-        @Override // com.sysalix.cne.server.V2_2.IServerCallback, android.hidl.base.V1_0.IBase
+        @Override
         public boolean unlinkToDeath(IHwBinder.DeathRecipient deathRecipient) throws RemoteException {
             return this.mRemote.unlinkToDeath(deathRecipient);
         }
@@ -545,51 +543,51 @@ public interface IServerCallback extends com.sysalix.cne.server.V2_1.IServerCall
      * the same answers for every subclass.
      */
     public static abstract class Stub extends HwBinder implements IServerCallback {
-        @Override // com.sysalix.cne.server.V2_2.IServerCallback
+        @Override
         public IHwBinder asBinder() {
             return this;
         }
 
-        @Override // com.sysalix.cne.server.V2_2.IServerCallback
+        @Override
         public final ArrayList<String> interfaceChain() {
             // Ordered from the most derived interface to IBase. asInterface on the calling side
             // searches this list for the 2.2 descriptor.
-            return new ArrayList<>(Arrays.asList("com.sysalix.cne.server@2.2::IServerCallback", "com.sysalix.cne.server@2.1::IServerCallback", "com.sysalix.cne.server@2.0::IServerCallback", "android.hidl.base@1.0::IBase"));
+            return new ArrayList<>(Arrays.asList(IServerCallback.kInterfaceName, com.sysalix.cne.server.V2_1.IServerCallback.kInterfaceName, com.sysalix.cne.server.V2_0.IServerCallback.kInterfaceName, IBase.kInterfaceName));
         }
 
-        @Override // com.sysalix.cne.server.V2_2.IServerCallback
-        public void debug(NativeHandle nativeHandle, ArrayList<String> arrayList) {
+        @Override
+        public void debug(NativeHandle handle, ArrayList<String> options) {
         }
 
-        @Override // com.sysalix.cne.server.V2_2.IServerCallback
+        @Override
         public final String interfaceDescriptor() {
             return IServerCallback.kInterfaceName;
         }
 
-        @Override // com.sysalix.cne.server.V2_2.IServerCallback
+        @Override
         public final ArrayList<byte[]> getHashChain() {
             // One 32-byte entry per interface, in the same order as interfaceChain (four of each).
             // Case 256398152 rejects any entry that is null or not 32 bytes long.
             return new ArrayList<>(Arrays.asList(new byte[]{83, -93, 101, -1, -94, 0, 55, -102, 107, -52, -73, 58, 113, -7, -9, 113, -20, 104, -25, -6, -68, 122, 81, -67, 124, 93, -114, 61, -60, 124, 85, -34}, new byte[]{55, -4, -18, 120, 79, 27, -109, -13, 37, 17, -14, -33, 103, 104, 57, -18, -122, 3, -18, 8, -75, 18, -78, -9, -34, -31, 90, -9, 78, 11, -58, 84}, new byte[]{15, -1, 22, -83, 45, -115, -91, -88, 80, -83, -106, 12, -61, 99, 10, 11, 75, -9, 103, 80, 81, 117, -97, 65, 30, -7, 36, -4, -121, 109, 54, -72}, new byte[]{-20, 127, -41, -98, -48, 45, -6, -123, -68, 73, -108, 38, -83, -82, 62, -66, 35, -17, 5, 36, -13, -51, 105, 87, 19, -109, 36, -72, 59, 24, -54, 76}));
         }
 
-        @Override // com.sysalix.cne.server.V2_2.IServerCallback
+        @Override
         public final void setHALInstrumentation() {
         }
 
         /**
          * Always reports success without storing the recipient, so this class never calls it back.
          */
-        @Override // com.sysalix.cne.server.V2_2.IServerCallback
+        @Override
         public final boolean linkToDeath(IHwBinder.DeathRecipient deathRecipient, long cookie) {
             return true;
         }
 
-        @Override // com.sysalix.cne.server.V2_2.IServerCallback
+        @Override
         public final void ping() {
         }
 
-        @Override // com.sysalix.cne.server.V2_2.IServerCallback
+        @Override
         public final DebugInfo getDebugInfo() {
             DebugInfo debugInfo = new DebugInfo();
             // ptr and arch are left at 0. Only pid is filled in, from
@@ -600,14 +598,14 @@ public interface IServerCallback extends com.sysalix.cne.server.V2_1.IServerCall
             return debugInfo;
         }
 
-        @Override // com.sysalix.cne.server.V2_2.IServerCallback
+        @Override
         public final void notifySyspropsChanged() {
             // This is the path by which a one-way notifySyspropsChanged transaction reaches
             // HwBinder.enableInstrumentation.
             HwBinder.enableInstrumentation();
         }
 
-        @Override // com.sysalix.cne.server.V2_2.IServerCallback
+        @Override
         public final boolean unlinkToDeath(IHwBinder.DeathRecipient deathRecipient) {
             return true;
         }
@@ -645,79 +643,79 @@ public interface IServerCallback extends com.sysalix.cne.server.V2_1.IServerCall
                 case 1:
                     // The token enforced for each code must equal the one its proxy method writes,
                     // which is the descriptor of the version that declared the method.
-                    request.enforceInterface("com.sysalix.cne.server@2.0::IServerCallback");
+                    request.enforceInterface(com.sysalix.cne.server.V2_0.IServerCallback.kInterfaceName);
                     FeatureInfo featureInfo = new FeatureInfo();
                     featureInfo.readFromParcel(request);
                     handleFeatureStatusNotification(featureInfo);
                     return;
                 case 2:
-                    request.enforceInterface("com.sysalix.cne.server@2.0::IServerCallback");
+                    request.enforceInterface(com.sysalix.cne.server.V2_0.IServerCallback.kInterfaceName);
                     FeatureRespMsg featureRespMsg = new FeatureRespMsg();
                     featureRespMsg.readFromParcel(request);
                     handleFeatureStatusSetResponse(featureRespMsg);
                     return;
                 case 3:
-                    request.enforceInterface("com.sysalix.cne.server@2.0::IServerCallback");
+                    request.enforceInterface(com.sysalix.cne.server.V2_0.IServerCallback.kInterfaceName);
                     boolean rssiEnable = request.readBool();
                     RssiOffloadMsg rssiOffloadMsg = new RssiOffloadMsg();
                     rssiOffloadMsg.readFromParcel(request);
                     handleRssiOffloadRequest(rssiEnable, rssiOffloadMsg);
                     return;
                 case 4:
-                    request.enforceInterface("com.sysalix.cne.server@2.0::IServerCallback");
+                    request.enforceInterface(com.sysalix.cne.server.V2_0.IServerCallback.kInterfaceName);
                     DisallowedAP disallowedAP = new DisallowedAP();
                     disallowedAP.readFromParcel(request);
                     handleDisallowedApMsg(disallowedAP);
                     return;
                 case 5:
-                    request.enforceInterface("com.sysalix.cne.server@2.0::IServerCallback");
+                    request.enforceInterface(com.sysalix.cne.server.V2_0.IServerCallback.kInterfaceName);
                     boolean natEnable = request.readBool();
                     NatKeepAliveRequestMsg natKeepAliveRequestMsg = new NatKeepAliveRequestMsg();
                     natKeepAliveRequestMsg.readFromParcel(request);
                     handleNatKeepAliveRequest(natEnable, natKeepAliveRequestMsg);
                     return;
                 case 6:
-                    request.enforceInterface("com.sysalix.cne.server@2.0::IServerCallback");
+                    request.enforceInterface(com.sysalix.cne.server.V2_0.IServerCallback.kInterfaceName);
                     boolean bqeEnable = request.readBool();
                     BqeActiveProbeMsg bqeActiveProbeMsg = new BqeActiveProbeMsg();
                     bqeActiveProbeMsg.readFromParcel(request);
                     handleActiveBQERequest(bqeEnable, bqeActiveProbeMsg);
                     return;
                 case 7:
-                    request.enforceInterface("com.sysalix.cne.server@2.0::IServerCallback");
+                    request.enforceInterface(com.sysalix.cne.server.V2_0.IServerCallback.kInterfaceName);
                     BqePostParamsMsg bqePostParamsMsg = new BqePostParamsMsg();
                     bqePostParamsMsg.readFromParcel(request);
                     handlePostBqeResult(bqePostParamsMsg);
                     return;
                 case 8:
-                    request.enforceInterface("com.sysalix.cne.server@2.0::IServerCallback");
+                    request.enforceInterface(com.sysalix.cne.server.V2_0.IServerCallback.kInterfaceName);
                     IcdStartMsg icdStartMsg = new IcdStartMsg();
                     icdStartMsg.readFromParcel(request);
                     handleStartICDRequest(icdStartMsg);
                     return;
                 case 9:
-                    request.enforceInterface("com.sysalix.cne.server@2.0::IServerCallback");
+                    request.enforceInterface(com.sysalix.cne.server.V2_0.IServerCallback.kInterfaceName);
                     handleQuotaQuery();
                     return;
                 case 10:
-                    request.enforceInterface("com.sysalix.cne.server@2.0::IServerCallback");
+                    request.enforceInterface(com.sysalix.cne.server.V2_0.IServerCallback.kInterfaceName);
                     boolean ratEnable = request.readBool();
                     NetRequest netRequest = new NetRequest();
                     netRequest.readFromParcel(request);
                     handleRatRequest(ratEnable, netRequest);
                     return;
                 case 11:
-                    request.enforceInterface("com.sysalix.cne.server@2.0::IServerCallback");
+                    request.enforceInterface(com.sysalix.cne.server.V2_0.IServerCallback.kInterfaceName);
                     handleRequestUpdatePolicy();
                     return;
                 case 12:
-                    request.enforceInterface("com.sysalix.cne.server@2.0::IServerCallback");
+                    request.enforceInterface(com.sysalix.cne.server.V2_0.IServerCallback.kInterfaceName);
                     PolicyUpdateRespMsg policyUpdateRespMsg = new PolicyUpdateRespMsg();
                     policyUpdateRespMsg.readFromParcel(request);
                     handlePolicyUpdateResponse(policyUpdateRespMsg);
                     return;
                 case 13:
-                    request.enforceInterface("com.sysalix.cne.server@2.1::IServerCallback");
+                    request.enforceInterface(com.sysalix.cne.server.V2_1.IServerCallback.kInterfaceName);
                     // Java evaluates arguments left to right, so the int64 is read before the byte
                     // vector, matching the proxy's write order.
                     handleCertificateRequest(request.readInt64(), request.readInt8Vector());
@@ -729,7 +727,7 @@ public interface IServerCallback extends com.sysalix.cne.server.V2_1.IServerCall
                 // From this code on, the cases serve IBase methods, and all of them enforce the
                 // IBase token instead of a callback version's.
                 case 256067662:
-                    request.enforceInterface("android.hidl.base@1.0::IBase");
+                    request.enforceInterface(IBase.kInterfaceName);
                     ArrayList<String> interfaceChain = interfaceChain();
                     // The status goes in before the payload because the proxy calls verifySuccess
                     // before reading anything else.
@@ -738,20 +736,20 @@ public interface IServerCallback extends com.sysalix.cne.server.V2_1.IServerCall
                     reply.send();
                     return;
                 case 256131655:
-                    request.enforceInterface("android.hidl.base@1.0::IBase");
+                    request.enforceInterface(IBase.kInterfaceName);
                     debug(request.readNativeHandle(), request.readStringVector());
                     reply.writeStatus(0);
                     reply.send();
                     return;
                 case 256136003:
-                    request.enforceInterface("android.hidl.base@1.0::IBase");
+                    request.enforceInterface(IBase.kInterfaceName);
                     String interfaceDescriptor = interfaceDescriptor();
                     reply.writeStatus(0);
                     reply.writeString(interfaceDescriptor);
                     reply.send();
                     return;
                 case 256398152:
-                    request.enforceInterface("android.hidl.base@1.0::IBase");
+                    request.enforceInterface(IBase.kInterfaceName);
                     ArrayList<byte[]> hashChain = getHashChain();
                     reply.writeStatus(0);
                     // Builds the same 16-byte vector header the proxy reads. The child blob holds
@@ -763,7 +761,7 @@ public interface IServerCallback extends com.sysalix.cne.server.V2_1.IServerCall
                     hwBlob.putBool(12, false);
                     HwBlob childBlob = new HwBlob(size * 32);
                     for (int index = 0; index < size; index++) {
-                        long offset = (long) (index * 32);
+                        long offset = index * 32;
                         byte[] hash = hashChain.get(index);
                         // The check runs while marshalling, after status 0 is already written to
                         // the reply. A bad entry throws before send is reached.
@@ -778,7 +776,7 @@ public interface IServerCallback extends com.sysalix.cne.server.V2_1.IServerCall
                     return;
                 // One-way on the proxy side, so no reply is written.
                 case 256462420:
-                    request.enforceInterface("android.hidl.base@1.0::IBase");
+                    request.enforceInterface(IBase.kInterfaceName);
                     setHALInstrumentation();
                     return;
                 // Unknown codes are dropped silently with no reply, so a synchronous caller using
@@ -786,20 +784,20 @@ public interface IServerCallback extends com.sysalix.cne.server.V2_1.IServerCall
                 default:
                     return;
                 case 256921159:
-                    request.enforceInterface("android.hidl.base@1.0::IBase");
+                    request.enforceInterface(IBase.kInterfaceName);
                     ping();
                     reply.writeStatus(0);
                     reply.send();
                     return;
                 case 257049926:
-                    request.enforceInterface("android.hidl.base@1.0::IBase");
+                    request.enforceInterface(IBase.kInterfaceName);
                     DebugInfo debugInfo = getDebugInfo();
                     reply.writeStatus(0);
                     debugInfo.writeToParcel(reply);
                     reply.send();
                     return;
                 case 257120595:
-                    request.enforceInterface("android.hidl.base@1.0::IBase");
+                    request.enforceInterface(IBase.kInterfaceName);
                     notifySyspropsChanged();
                     return;
             }
