@@ -5,16 +5,14 @@
  */
 package android.os;
 
+import android.hidl.base.V1_0.IBase;
+
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.NoSuchElementException;
 import java.util.concurrent.ConcurrentHashMap;
 
 public abstract class HwBinder implements IHwBinder {
-    /** IBase.interfaceChain, which every HIDL service answers. */
-    private static final int INTERFACE_CHAIN = 256067662;
-    private static final String IBASE = "android.hidl.base@1.0::IBase";
-
     private static final Map<String, IHwBinder> sServices = new ConcurrentHashMap<>();
 
     public HwBinder() {
@@ -35,12 +33,7 @@ public abstract class HwBinder implements IHwBinder {
      * an older version finds it too.
      */
     public final void registerService(String serviceName) throws RemoteException {
-        HwParcel request = new HwParcel();
-        request.writeInterfaceToken(IBASE);
-        HwParcel reply = new HwParcel();
-        transact(INTERFACE_CHAIN, request, reply, 0);
-        reply.verifySuccess();
-        ArrayList<String> chain = reply.readStringVector();
+        ArrayList<String> chain = ((IBase) this).interfaceChain();
         IHwBinder remote = new HwRemoteBinder(this);
         for (String descriptor : chain) {
             sServices.put(descriptor + "/" + serviceName, remote);
